@@ -213,10 +213,11 @@ public class MainActivity extends AppCompatActivity {
                 plate = plate.replace(("-"), "").replace(" ", "").trim();
                 plate = plate.toUpperCase();
 
-                // Posts the search form with the normalized plate and waits up to 25000 ms. A
+                // Posts the search form with the normalized plate to the lookup URL (the system
+                // property repuve.url, else the public site) and waits up to 25000 ms. A
                 // non-2xx reply raises an exception whose message contains "HTTP error fetching
                 // URL", which onPostExecute matches.
-                document = Jsoup.connect("https://www.repuve-consultar.com/consulta-ciudadana").data("search_field", plate).data("code", "wva").data("gadget", "Qnh3dW5xMTloVE40a2lVN09PeWJIN3dGWHhUajdkSFVhSitEa211U01FRjZoRUZjM2x4Q3lNaTlZNGp1OTVWbWxlUHYvM2JEd0xzaFg2Z0dBWDdqOHozeXUxUXJpQnl5eTdPOW5IdEdLS05JWExmbGZzK0VtM0NpMU9BRXlGRnc=").data("type", "1691805593743").data("gadget2", "").data("submitForm", "true")
+                document = Jsoup.connect(System.getProperty("repuve.url", "https://www.repuve-consultar.com/consulta-ciudadana")).data("search_field", plate).data("code", "wva").data("gadget", "Qnh3dW5xMTloVE40a2lVN09PeWJIN3dGWHhUajdkSFVhSitEa211U01FRjZoRUZjM2x4Q3lNaTlZNGp1OTVWbWxlUHYvM2JEd0xzaFg2Z0dBWDdqOHozeXUxUXJpQnl5eTdPOW5IdEdLS05JWExmbGZzK0VtM0NpMU9BRXlGRnc=").data("type", "1691805593743").data("gadget2", "").data("submitForm", "true")
                         .timeout(25000).post();
 
                 // The result page is read by position in three fallbacks: the status span, then a
