@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Connection failures are replaced with a fixed notice in red. Other errors are
                 // shown as they are, in the white set by getStatus.
-                if (strError.contains("Connection refused") || strError.contains("Time out") || strError.contains("HTTP error fetching URL")) {
+                if (strError.contains("Connection refused") || strError.contains("timed out") || strError.contains("HTTP error fetching URL")) {
                     txtMessage.setTextColor(Color.RED);
                     strError = "El servidor de repuve no esta disponible, espere unos minutos";
                 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +135,15 @@ public class MainActivityTest {
         site.stop(0);
         text(R.id.txtMessage).setTextColor(Color.WHITE);
         lookUp("ABC123");
+        assertEquals("El servidor de repuve no esta disponible, espere unos minutos", text(R.id.txtMessage).getText().toString());
+        assertEquals(Color.RED, text(R.id.txtMessage).getCurrentTextColor());
+
+        // A server that takes the connection and never answers, so the read times out.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("repuve.url", "http://127.0.0.1:" + silent.getLocalPort() + "/consulta-ciudadana");
+            text(R.id.txtMessage).setTextColor(Color.WHITE);
+            lookUp("ABC123");
+        }
         assertEquals("El servidor de repuve no esta disponible, espere unos minutos", text(R.id.txtMessage).getText().toString());
         assertEquals(Color.RED, text(R.id.txtMessage).getCurrentTextColor());
 
