@@ -54,7 +54,11 @@ public class MainActivityTest {
 
     private void startSite(boolean maintenance) throws IOException {
         site = RepuveSite.start(0, maintenance);
-        System.setProperty("repuve.url", "http://127.0.0.1:" + site.getAddress().getPort() + "/consulta-ciudadana");
+        pointAt(site.getAddress().getPort());
+    }
+
+    private void pointAt(int port) {
+        System.setProperty("repuve.url", "http://127.0.0.1:" + port + "/consulta-ciudadana");
     }
 
     // Types the plate, taps the button and waits until the lookup has shown its outcome.
@@ -140,7 +144,7 @@ public class MainActivityTest {
 
         // A server that takes the connection and never answers, so the read times out.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("repuve.url", "http://127.0.0.1:" + silent.getLocalPort() + "/consulta-ciudadana");
+            pointAt(silent.getLocalPort());
             text(R.id.txtMessage).setTextColor(Color.WHITE);
             lookUp("ABC123");
         }
