@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadHtmlPage(WebView webView, String dataDesc) {
         String html = getHtmlFromAsset(dataDesc);
-        Log.d("ECO", html);
+        Log.d("ECO", String.valueOf(html));
         if (html != null) {
             // The asset base URL lets the template load its CSS and images by relative path.
             webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
@@ -183,11 +183,12 @@ public class MainActivity extends AppCompatActivity {
 
                     buf.append(temp);
                 }
+                in.close();
                 temp = buf.toString();
             }
 
         } catch (IOException e) {
-            Log.d("ECO", e.getMessage());
+            Log.d("ECO", e.toString());
             temp = null;
         }
         return temp;
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
                     Element body2 = document.select("body > div.container > div:eq(4) > div ").first();
                     // A block mentioning "servicio" is a service notice from the site. It becomes
                     // the status and varInfo stays empty.
-                    if (body2.toString().contains("servicio")) {
+                    if (body2 != null && body2.toString().contains("servicio")) {
                         varStatus = body2.html();
                     } else {
                         varStatus = body.html();
@@ -246,17 +247,17 @@ public class MainActivity extends AppCompatActivity {
                         // Both blocks are merged and filtered through the relaxed safelist, with
                         // class kept on every element so the template styles still apply.
                         // document.location() is the base for resolving relative links.
-                        varInfo = Jsoup.clean(dataInfo.html() + dataDesc.html(), document.location(),
+                        varInfo = Jsoup.clean(dataInfo.html() + (dataDesc != null ? dataDesc.html() : ""), document.location(),
                                 Safelist.relaxed().addAttributes(":all", "class"));
                     }
 
                 }
 
             } catch (Exception s) {
-                // Any failure is reported through its message. The empty string is kept for
-                // success.
-                Log.d("ECO3", s.getMessage());
-                strError = s.getMessage();
+                // Any failure is reported through its message, or its name when it has none. The
+                // empty string is kept for success.
+                Log.d("ECO3", s.toString());
+                strError = s.getMessage() != null ? s.getMessage() : s.toString();
             }
 
             return strError;
