@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity {
             txtMessage.setText("");
             btnReload.setVisibility(View.VISIBLE);
             btnReload.startAnimation(turn_round);
+            // One lookup at a time: the tasks share varStatus and varInfo.
+            btnGetStatus.setEnabled(false);
             new MainActivity.getRpt().execute();
         } else {
             Toast.makeText(this, getString(R.string.errorAccessInternet), Toast.LENGTH_LONG).show();
@@ -268,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(strError);
             btnReload.clearAnimation();
             btnReload.setVisibility(View.INVISIBLE);
+            btnGetStatus.setEnabled(true);
             Log.d("ECO4", strError);
 
             // There are three outcomes: a request error, a notice from the site, or a status to
