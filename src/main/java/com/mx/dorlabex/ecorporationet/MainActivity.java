@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
     AdRequest adRequest;
     AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    private InterstitialAdLoadCallback interstitialLoadCallback;
 
 
     @Override
@@ -75,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         adRequest = new AdRequest.Builder().build();
 
         //Intersticial ad
-        InterstitialAd.load(this, getString(R.string.Intersticial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getString(R.string.Intersticial_ad_unit_id), adRequest, interstitialLoadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The mInterstitialAd reference will be null until an ad is loaded.
@@ -309,6 +310,9 @@ public class MainActivity extends AppCompatActivity {
                     public void run() {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(MainActivity.this);
+                            // An ad shows once; load the next one for a later query.
+                            mInterstitialAd = null;
+                            InterstitialAd.load(MainActivity.this, getString(R.string.Intersticial_ad_unit_id), adRequest, interstitialLoadCallback);
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
