@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity {
 
         turn_round = AnimationUtils.loadAnimation(this, R.anim.turn_round);
 
-        btnReload = (ImageView) findViewById(R.id.btnReload);
-        btnGetStatus = (Button) findViewById(R.id.btnGetStatus);
+        btnReload = findViewById(R.id.btnReload);
+        btnGetStatus = findViewById(R.id.btnGetStatus);
         // txtPlate and txtMessage are assigned below; this works because clicks can only arrive
         // after onCreate returns.
         btnGetStatus.setOnClickListener(new View.OnClickListener() {
@@ -112,11 +112,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        txtPlate = (TextView) findViewById(R.id.txtPlate);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
-        txtInfo = (TextView) findViewById(R.id.txtInfo);
-        webView = (WebView) findViewById(R.id.webView);
+        txtPlate = findViewById(R.id.txtPlate);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtStatus = findViewById(R.id.txtStatus);
+        txtInfo = findViewById(R.id.txtInfo);
+        webView = findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
             btnReload.startAnimation(turn_round);
             // One lookup at a time: the tasks share varStatus and varInfo.
             btnGetStatus.setEnabled(false);
-            new MainActivity.getRpt().execute();
+            new getRpt().execute();
         } else {
             Toast.makeText(this, getString(R.string.errorAccessInternet), Toast.LENGTH_LONG).show();
         }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String plate = txtPlate.getText().toString();
                 // For example, " abc-12 3" becomes "ABC123".
-                plate = plate.replace(("-"), "").replace(" ", "").trim();
+                plate = plate.replace("-", "").replace(" ", "").trim();
                 plate = plate.toUpperCase();
 
                 // Posts the search form with the normalized plate to the lookup URL (the system
@@ -231,8 +231,7 @@ public class MainActivity extends AppCompatActivity {
                 if (body == null) {
                     Element body2 = document.select("body > div.container > div.row.box > div.row.box > div > h3 ").first();
                     if (body2 == null) {
-                        String m3 = document.select("body > div.container > div:eq(5) > div:eq(3) > div:eq(1) > div:eq(1) > a ").attr("title");
-                        varStatus = m3;
+                        varStatus = document.select("body > div.container > div:eq(5) > div:eq(3) > div:eq(1) > div:eq(1) > a ").attr("title");
                     } else {
                         varStatus = body2.html();
                     }
@@ -337,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_share) {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.url));
 
