@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         webView.setInitialScale(100);
         webView.getSettings().setUseWideViewPort(true);
         // Transparent, so the layout background shows behind the loaded page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
