@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity {
         StringBuilder buf = new StringBuilder();
         try {
 
-            InputStream json = getAssets().open(getString(R.string.butterfly_html));
-            if (json != null) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(json));
+            InputStream stream = getAssets().open(getString(R.string.butterfly_html));
+            if (stream != null) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(stream));
                 // readLine drops line breaks, so the template lines are joined with no separator.
                 while ((temp = in.readLine()) != null) {
 
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private class getRpt extends AsyncTask<Void, Void, String> {
         @Override
-        protected String doInBackground(Void... strings) {
+        protected String doInBackground(Void... params) {
             String strError = "";
             try {
 
@@ -255,11 +255,11 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
-            } catch (Exception s) {
+            } catch (Exception e) {
                 // Any failure is reported through its message, or its name when it has none. The
                 // empty string is kept for success.
-                Log.d("ECO3", s.toString());
-                strError = s.getMessage() != null ? s.getMessage() : s.toString();
+                Log.d("ECO3", e.toString());
+                strError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return strError;
